@@ -48,7 +48,7 @@ public final class BuildUtils {
         sb.append(" Minyaa Suite, Version: ");
         sb.append(getVersion());
         sb.append(", built the ");
-        sb.append(getVersion());
+        sb.append(getCurrentBuildDate());
         sb.append(", by ");
         sb.append(USER_NAME);
         sb.append(", on ");

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the host's scheme events: a scheme given to a project.
+ */
+package com.atlassian.jira.event.scheme;
+
+import com.atlassian.jira.project.Project;
+import com.atlassian.jira.scheme.Scheme;
+
+public abstract class AbstractSchemeAddedToProjectEvent extends AbstractSchemeEvent
+{
+	private final Project project;
+
+	public AbstractSchemeAddedToProjectEvent(Scheme _scheme, Project _project)
+	{
+		super(_scheme);
+		project = _project;
+	}
+
+	public String toString()
+	{
+		return super.toString() + " to " + project;
+	}
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the host's schemes: a scheme as an object.
+ */
+package com.atlassian.jira.scheme;
+
+public class Scheme
+{
+	private final Long id;
+	private final String type;
+	private final String name;
+	private final String description;
+
+	public Scheme(Long _id, String _type, String _name, String _description)
+	{
+		id = _id;
+		type = _type;
+		name = _name;
+		description = _description;
+	}
+
+	public Long getId()
+	{
+		return id;
+	}
+
+	public String getType()
+	{
+		return type;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+
+	public String toString()
+	{
+		return id + " " + name;
+	}
+}
