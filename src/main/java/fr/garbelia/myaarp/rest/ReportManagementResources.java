@@ -109,7 +109,7 @@ public class ReportManagementResources extends AbstractResource {
         String key = entry.getKey();
         if(!I18N_PREFIX.equals(key)){
           String value = i18nHelper.getText(i18nKeyPrefix + entry.getKey());
-          if (key.equals(value)) {
+          if ((i18nKeyPrefix + key).equals(value)) {
             String defaultValue = entry.getValue();
             jsonObject.put(key, defaultValue);
           } else {

@@ -227,6 +227,7 @@ public class EditReportSchemeEntities extends SchemeReportAwareAction {
         {
             return getRedirect("/login.jsp?os_destination=" + request.getRequestURI(), true);
         }
+        addSchemeEntityValidation();
         saveSchemeEntityValidation();
         if (!invalidInput())
         {
