@@ -8,7 +8,13 @@ import com.atlassian.upm.api.util.Option;
 
 import fr.garbelia.myaarp.scheme.ReportSchemeManager;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Before;
+import org.ofbiz.core.entity.GenericDelegator;
+import org.ofbiz.core.entity.GenericEntityException;
+import org.ofbiz.core.entity.GenericValue;
 
 /**
  * Loads the plugin into a new stand-in host, with a valid licence installed by the test alone.
@@ -28,6 +34,14 @@ public abstract class HostTestCase
 				return Option.option((PluginLicense) () -> true);
 			}
 		});
+	}
+
+	/**
+	 * @return the rows of _entityName that match _fields
+	 */
+	protected static List<GenericValue> find(String _entityName, Map _fields) throws GenericEntityException
+	{
+		return GenericDelegator.getGenericDelegator("default").findByAnd(_entityName, _fields);
 	}
 
 	protected ReportSchemeManager getManager()

@@ -869,6 +869,7 @@ public class RelativeDatetools {
             // The digits in group 3 give the magnitude; a minus sign in group 2 then makes it
             // negative.
             count = Long.valueOf(matcher.group(3)).intValue();
+            direction = 1;
 
             if ((matcher.group(2) != null) && matcher.group(2).equals("-")) {
                 direction = -1;

@@ -3,6 +3,7 @@ package fr.garbelia.commons.installer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import fr.garbelia.commons.installer.item.InstallableItem;
 
@@ -111,7 +112,7 @@ public class DefaultPluginItemInstallationManagerTest
 		try
 		{
 			JiraFileUtils.getJiraResource("none");
-			assertTrue(false);
+			fail();
 		}
 		catch (FileNotFoundException e)
 		{

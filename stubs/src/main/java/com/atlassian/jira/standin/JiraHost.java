@@ -46,6 +46,7 @@ import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -175,13 +176,15 @@ public class JiraHost
 			for (Element restPackage : elements(rest, "package"))
 			{
 				String packageName = restPackage.getTextContent().trim();
-				File folder = new File(getClassLoader().getResource(packageName.replace('.', '/')).toURI());
-				for (String file : folder.list())
+				for (URL folder : Collections.list(getClassLoader().getResources(packageName.replace('.', '/'))))
 				{
-					Class<?> type = file.endsWith(".class") ? Class.forName(packageName + "." + file.replace(".class", ""), true, getClassLoader()) : null;
-					if (type != null && type.isAnnotationPresent(Path.class))
+					for (String file : "file".equals(folder.getProtocol()) ? new File(folder.toURI()).list() : new String[0])
 					{
-						classes.add(type);
+						Class<?> type = file.endsWith(".class") ? Class.forName(packageName + "." + file.replace(".class", ""), true, getClassLoader()) : null;
+						if (type != null && type.isAnnotationPresent(Path.class))
+						{
+							classes.add(type);
+						}
 					}
 				}
 			}
