@@ -20,8 +20,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Resolves the stored parameters of a configured report in the context built by
- * ConfiguredReportContextBuilder: the values of its date fields that are relative date expressions
+ * Resolves the stored parameters of a configured report, its "id" among them, in the context built
+ * by ConfiguredReportContextBuilder: the values of its date fields that are relative date expressions
  * (BOM(-1M), EOQ+2M, ...) become dates in the host's date picker format and the context's locale,
  * and the context's selected project is passed on as the selectedProjectId parameter.
  */
@@ -29,6 +29,7 @@ public class ReportContextualizerImpl implements ReportContextualizer
 {
 	private static final String DATE_PICKER_FORMAT = "jira.date.picker.java.format";
 	private static final String SELECTED_PROJECT_ID = "selectedProjectId";
+	private static final String ID = "id";
 
 	private ValuedReportConfiguration valuedReportConfiguration;
 	private Map<String, Object> context;
@@ -49,6 +50,7 @@ public class ReportContextualizerImpl implements ReportContextualizer
 		}
 		try
 		{
+			parameters.put(ID, valuedReportConfiguration.getFieldValue(ID));
 			for (Iterator<String> iterator = fieldKeys.iterator(); iterator.hasNext();)
 			{
 				String key = iterator.next();

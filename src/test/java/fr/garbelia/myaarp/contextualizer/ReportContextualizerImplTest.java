@@ -39,7 +39,7 @@ public class ReportContextualizerImplTest extends HostTestCase
 		firstOfMonth.set(Calendar.DAY_OF_MONTH, 1);
 		String expected = new SimpleDateFormat("d/MMM/yy", Locale.FRENCH).format(firstOfMonth.getTime());
 		Map<String, Object> parameters = contextualize("BOM", EasyMap.build("locale", Locale.FRENCH));
-		assertEquals(EasyMap.build("date", expected, "name", "BOM"), parameters);
+		assertEquals(EasyMap.build("id", 10000L, "date", expected, "name", "BOM"), parameters);
 		assertEquals("3/Dec/26", contextualize("3/Dec/26", EasyMap.build("locale", Locale.ENGLISH)).get("date"));
 		assertEquals("", contextualize("", EasyMap.build("locale", Locale.ENGLISH)).get("date"));
 	}

@@ -21,7 +21,7 @@ public class DateUnitTypeGeneratorTest
 	{
 		I18nBean.addResource("i18n.myaarp", Locale.ENGLISH);
 		ComponentAccessor.register(JiraAuthenticationContext.class,
-				new JiraAuthenticationContext(new ApplicationUser("admin", true), Locale.ENGLISH));
+				new JiraAuthenticationContext(new ApplicationUser("admin", true)));
 		Map<?, ?> values = new DateUnitTypeGenerator().getValues(null);
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), new ArrayList<Object>(values.keySet()));
 		assertEquals(Arrays.asList("In days (fraction)", "Short pretty", "Long pretty", "In hours (fraction)",

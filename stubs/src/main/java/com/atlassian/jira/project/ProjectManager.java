@@ -14,11 +14,6 @@ public class ProjectManager
 		projects = _projects;
 	}
 
-	public List<Project> getProjectObjects()
-	{
-		return projects;
-	}
-
 	public Project getProjectObj(Long _id)
 	{
 		for (Project project : projects)

@@ -41,9 +41,4 @@ public abstract class AbstractSchemeAwareAction extends JiraWebActionSupport
 		}
 		return scheme;
 	}
-
-	public Scheme getSchemeObject() throws GenericEntityException
-	{
-		return getScheme() == null ? null : getSchemeManager().getSchemeObject(schemeId);
-	}
 }

@@ -6,14 +6,12 @@ package com.atlassian.jira.scheme;
 public class Scheme
 {
 	private final Long id;
-	private final String type;
 	private final String name;
 	private final String description;
 
-	public Scheme(Long _id, String _type, String _name, String _description)
+	public Scheme(Long _id, String _name, String _description)
 	{
 		id = _id;
-		type = _type;
 		name = _name;
 		description = _description;
 	}
@@ -21,11 +19,6 @@ public class Scheme
 	public Long getId()
 	{
 		return id;
-	}
-
-	public String getType()
-	{
-		return type;
 	}
 
 	public String getName()

@@ -9,15 +9,11 @@ public class SchemeEntity
 	private final String type;
 	private final String parameter;
 	private final Object entityTypeId;
-	private Object templateId;
-	private Long schemeId;
 
 	public SchemeEntity(Long _id, String _type, String _parameter, Object _entityTypeId, Object _templateId, Long _schemeId)
 	{
 		this(_type, _parameter, _entityTypeId);
 		id = _id;
-		templateId = _templateId;
-		schemeId = _schemeId;
 	}
 
 	public SchemeEntity(String _type, String _parameter, Object _entityTypeId)

@@ -9,6 +9,6 @@ public class SchemeFactory
 {
 	public Scheme getScheme(GenericValue _scheme)
 	{
-		return new Scheme(_scheme.getLong("id"), _scheme.getEntityName(), _scheme.getString("name"), _scheme.getString("description"));
+		return new Scheme(_scheme.getLong("id"), _scheme.getString("name"), _scheme.getString("description"));
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host's authentication: the logged-in user, the locale and their translations.
+ * Stand-in for the host's authentication: the logged-in user and their translations.
  */
 package com.atlassian.jira.security;
 
@@ -7,17 +7,13 @@ import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.I18nHelper;
 import com.atlassian.jira.web.bean.I18nBean;
 
-import java.util.Locale;
-
 public class JiraAuthenticationContext
 {
 	private final ApplicationUser user;
-	private final Locale locale;
 
-	public JiraAuthenticationContext(ApplicationUser _user, Locale _locale)
+	public JiraAuthenticationContext(ApplicationUser _user)
 	{
 		user = _user;
-		locale = _locale;
 	}
 
 	public ApplicationUser getUser()
@@ -28,11 +24,6 @@ public class JiraAuthenticationContext
 	public ApplicationUser getLoggedInUser()
 	{
 		return user;
-	}
-
-	public Locale getLocale()
-	{
-		return locale;
 	}
 
 	public I18nHelper getI18nHelper()

@@ -121,7 +121,7 @@ public class JiraHost
 				projects.add(new Project(Long.valueOf(name.substring("project.".length())), project[0], project[1]));
 			}
 		}
-		ComponentAccessor.register(JiraAuthenticationContext.class, new JiraAuthenticationContext(user, locale));
+		ComponentAccessor.register(JiraAuthenticationContext.class, new JiraAuthenticationContext(user));
 		ComponentAccessor.register(I18nHelper.class, new I18nBean(user));
 		ComponentAccessor.register(I18nHelper.BeanFactory.class, new I18nHelper.BeanFactory()
 		{
@@ -212,9 +212,9 @@ public class JiraHost
 		{
 			answer.append(path.startsWith("/rest/") ? handleRest(request[0], path, request.length > 2 ? request[2] : "{}") : handleAction(path, parameters));
 		}
-		catch (InvocationTargetException e)
+		catch (Exception e)
 		{
-			answer.append("error: ").append(e.getCause());
+			answer.append("error: ").append(e instanceof InvocationTargetException ? e.getCause() : e);
 		}
 		for (Object event : eventPublisher.takePublished())
 		{

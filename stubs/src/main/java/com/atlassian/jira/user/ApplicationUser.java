@@ -23,9 +23,4 @@ public class ApplicationUser
 	{
 		return systemAdministrator;
 	}
-
-	public String toString()
-	{
-		return name;
-	}
 }
