@@ -50,7 +50,11 @@ public class ReportContextualizerImpl implements ReportContextualizer
 		}
 		try
 		{
-			parameters.put(ID, valuedReportConfiguration.getFieldValue(ID));
+			Object id = valuedReportConfiguration.getFieldValue(ID);
+			if (id != null)
+			{
+				parameters.put(ID, id);
+			}
 			for (Iterator<String> iterator = fieldKeys.iterator(); iterator.hasNext();)
 			{
 				String key = iterator.next();
@@ -59,7 +63,10 @@ public class ReportContextualizerImpl implements ReportContextualizer
 				{
 					value = contextualizeDate((String) value);
 				}
-				parameters.put(key, value);
+				if (value != null)
+				{
+					parameters.put(key, value);
+				}
 			}
 		}
 		catch (ObjectConfigurationException e)

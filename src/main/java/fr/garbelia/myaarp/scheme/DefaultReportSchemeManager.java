@@ -422,7 +422,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 		Map<String, Object>ocParams = new HashMap<String, Object>(); 
 	    try
 		{
-	    	ReportModuleDescriptor reportDescriptor = getReport(_reportKey);
+	    	ReportModuleDescriptor reportDescriptor = validateReport(_reportKey);
 	    	oc = reportDescriptor.getObjectConfiguration(ocParams);
 		} 
 	    catch (ObjectConfigurationException e)
@@ -687,7 +687,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 			contextualizedParameters.remove("id");
 			if (contextualizedParameters.isEmpty())
 			{
-				new ReportManagementException("reportConfigurationId is not a valid Report Configuration Identification ..");
+				throw new ReportManagementException("reportConfigurationId is not a valid Report Configuration Identification ..");
 			}
 		} 
 		catch (ReportContextualizerException e)
