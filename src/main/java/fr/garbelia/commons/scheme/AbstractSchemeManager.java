@@ -78,6 +78,8 @@ public abstract class AbstractSchemeManager implements SchemeManager
 
 	protected abstract AbstractSchemeRemovedFromProjectEvent createSchemeRemovedFromProjectEvent(Scheme _scheme, Project _project);
 
+	protected abstract Object createSchemeEntityDeletedEvent(GenericValue _entity);
+
 	public List<GenericValue> getSchemes() throws GenericEntityException
 	{
 		return getDelegator().findByAnd(getSchemeEntityName(), null);
@@ -151,6 +153,20 @@ public abstract class AbstractSchemeManager implements SchemeManager
 	public GenericValue getEntity(Long _id) throws GenericEntityException
 	{
 		return getDelegator().findByPrimaryKey(getEntityName(), EasyMap.build("id", _id));
+	}
+
+	/**
+	 * Deletes the entity _id of a scheme.
+	 */
+	public void deleteEntity(Long _id) throws GenericEntityException
+	{
+		GenericValue entity = getEntity(_id);
+		Object event = createSchemeEntityDeletedEvent(entity);
+		entity.remove();
+		if (event != null)
+		{
+			getEventPublisher().publish(event);
+		}
 	}
 
 	/**

@@ -582,7 +582,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 			if (gvSchemeEntity != null)
 			{
 				deleteReportConfig(gvSchemeEntity);
-				gvSchemeEntity.remove();
+				deleteEntity(gvSchemeEntity.getLong("id"));
 			}
 		} 
 		catch (GenericEntityException e)

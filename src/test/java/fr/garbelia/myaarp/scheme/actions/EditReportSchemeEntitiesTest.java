@@ -88,6 +88,7 @@ public class EditReportSchemeEntitiesTest extends HostTestCase
 		host.handle(addReport);
 		String answer = host.handle("GET /secure/admin/EditReportSchemeEntities!deleteReportSchemeEntity.jspa?schemeId=10000&schemeEntityId=10000");
 		assertTrue(answer, answer.startsWith("redirect: EditReportSchemeEntities!default.jspa?"));
+		assertTrue(answer, answer.endsWith("\nevent: ReportSchemeEntityDeletedEvent scheme 10000 entity 10000"));
 		assertEquals(1, find("ReportEntity", null).size());
 		assertTrue(find("OSPropertyEntry", EasyMap.build("entityName", "reportConfig", "entityId", 10000L)).isEmpty());
 		assertEquals(1, find("OSPropertyEntry", EasyMap.build("entityName", "reportConfig", "entityId", 10001L)).size());
