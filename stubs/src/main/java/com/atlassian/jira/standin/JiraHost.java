@@ -167,7 +167,10 @@ public class JiraHost
 			aliases.put(action.getAttribute("alias"), new Object[] { action, null });
 			for (Element command : elements(action, "command"))
 			{
-				aliases.put(command.getAttribute("alias"), new Object[] { action, command.getAttribute("name") });
+				if (command.hasAttribute("alias"))
+				{
+					aliases.put(command.getAttribute("alias"), new Object[] { action, command.getAttribute("name") });
+				}
 			}
 		}
 		for (Element rest : elements(descriptor.getDocumentElement(), "rest"))
@@ -200,6 +203,10 @@ public class JiraHost
 	public String handle(String _request) throws Exception
 	{
 		String[] request = _request.split(" ", 3);
+		if (request.length < 2)
+		{
+			return "error: a request is METHOD URL [JSON body]";
+		}
 		String url = request[1];
 		String path = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
 		Map<String, String[]> parameters = parseQuery(url.contains("?") ? url.substring(url.indexOf('?') + 1) : "");
