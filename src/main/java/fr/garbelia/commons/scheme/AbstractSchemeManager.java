@@ -193,8 +193,7 @@ public abstract class AbstractSchemeManager implements SchemeManager
 	 */
 	public GenericValue getSchemeFor(Project _project) throws GenericEntityException
 	{
-		List<Long> schemeIds = getNodeAssociationStore().getSinkIdsFromSource(_project.getGenericValue(),
-			getSchemeEntityName(), getAssociationType());
+		List<Long> schemeIds = getSchemeIds(_project);
 		return schemeIds.isEmpty() ? null : getScheme(schemeIds.get(0));
 	}
 
@@ -206,13 +205,17 @@ public abstract class AbstractSchemeManager implements SchemeManager
 
 	public void removeSchemesFromProject(Project _project) throws GenericEntityException
 	{
-		GenericValue scheme = getSchemeFor(_project);
-		while (scheme != null)
+		for (Iterator<Long> iterator = getSchemeIds(_project).iterator(); iterator.hasNext();)
 		{
+			GenericValue scheme = getScheme(iterator.next());
 			getNodeAssociationStore().removeAssociation(_project.getGenericValue(), scheme, getAssociationType());
 			getEventPublisher().publish(createSchemeRemovedFromProjectEvent(schemeFactory.getScheme(scheme), _project));
-			scheme = getSchemeFor(_project);
 		}
+	}
+
+	private List<Long> getSchemeIds(Project _project) throws GenericEntityException
+	{
+		return getNodeAssociationStore().getSinkIdsFromSource(_project.getGenericValue(), getSchemeEntityName(), getAssociationType());
 	}
 
 	private String getText(String _key)
