@@ -67,6 +67,8 @@ public class ViewsTest extends HostTestCase
 			assertTrue(screen + " " + answer, answer.contains("The licence of the report schemes plugin is missing or not valid."));
 		}
 		assertTrue(host.handle("GET /secure/admin/ViewReportSchemes.jspa").contains("<td>Sales (inactive)</td>"));
+		assertTrue(host.handle("POST /secure/admin/CopyReportSchemeEntityTo.jspa?schemeId=10000&schemeEntityId=10000&targetSchemeId=10000")
+			.contains("<p class=\"error\">The licence"));
 		host.handle("POST /secure/admin/AddReportScheme.jspa?name=Support");
 		host.handle("POST /secure/admin/EditReportSchemeEntities!addReportSchemeEntity.jspa?schemeId=10000"
 			+ "&reportKey=com.example.reports:time-tracking");
