@@ -91,9 +91,4 @@ public class GenericValue
 			related.remove();
 		}
 	}
-
-	public String toString()
-	{
-		return entityName + fields;
-	}
 }
