@@ -699,8 +699,9 @@ public class RelativeDatetools {
 
         String function, param;
         // On a match, the inner text is evaluated first from the same base and the function then
-        // snaps the result. Example: in BOM(-1M), -1M goes through parseRelativeDate to one month
-        // back, then BOM moves that to the first day of that month at midnight.
+        // snaps the result, and the offsets after the parenthesis apply last. Example: in BOM(-1M)+1D,
+        // -1M goes through parseRelativeDate to one month back, BOM moves that to the first day of
+        // that month at midnight, and +1D to the next day.
         if (matcher.matches()) {
 
             function = matcher.group(1);
@@ -710,8 +711,8 @@ public class RelativeDatetools {
             Calendar date = parseComplexRelativeDate(param,
                 _initialDate);
 
-            // Apply fixed date function
-            parsedDate = evaluateDateFunction(date, function);
+            // Apply fixed date function, then the offsets that follow it
+            parsedDate = parseRightRelativeDate(evaluateDateFunction(date, function), matcher.group(3));
         } else {
             // no function, basic evaluation
             parsedDate = parseRelativeDate(_relDate, _initialDate);

@@ -23,7 +23,8 @@ import java.util.Map;
  * Resolves the stored parameters of a configured report, its "id" among them, in the context built
  * by ConfiguredReportContextBuilder: the values of its date fields that are relative date expressions
  * (BOM(-1M), EOQ+2M, ...) become dates in the host's date picker format and the context's locale,
- * and the context's selected project is passed on as the selectedProjectId parameter.
+ * and the context's selected project is passed on as the selectedProjectId parameter when the
+ * configuration gave something.
  */
 public class ReportContextualizerImpl implements ReportContextualizer
 {
@@ -73,7 +74,7 @@ public class ReportContextualizerImpl implements ReportContextualizer
 		{
 			throw new ReportContextualizerException(e);
 		}
-		if (context.get(SELECTED_PROJECT_ID) != null)
+		if (!parameters.isEmpty() && context.get(SELECTED_PROJECT_ID) != null)
 		{
 			parameters.put(SELECTED_PROJECT_ID, context.get(SELECTED_PROJECT_ID).toString());
 		}

@@ -41,6 +41,7 @@ public class RelativeDatetoolsTest
     {
         check("2023-07-31 23:59:59.999", RelativeDatetools.parseComplexRelativeDate("eom(boq(-1y))", at("2024-08-15")));
         check("2024-11-30 23:59:59.999", RelativeDatetools.parseComplexRelativeDate("EOQ+2M", at("2024-08-15")));
+        check("2025-03-31 23:59:59.999", RelativeDatetools.parseComplexRelativeDate("EOM(BOQ(-1Y)+2M)", at("2026-02-18")));
     }
 
     @Test

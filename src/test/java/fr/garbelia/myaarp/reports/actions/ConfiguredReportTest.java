@@ -49,6 +49,8 @@ public class ConfiguredReportTest extends HostTestCase
 		assertTrue(answer, answer.contains("reportKey: Missing Parameter") && answer.contains("reportConfigurationId: Missing Parameter"));
 		answer = host.handle("GET /secure/ConfiguredReport.jspa?reportKey=" + REPORT + "&reportConfigurationId=10009");
 		assertTrue(answer, answer.contains("reportConfigurationId is not a valid Report Configuration"));
+		answer = host.handle("GET /secure/ConfiguredReport.jspa?reportKey=" + REPORT + "&reportConfigurationId=10009&selectedProjectId=10000");
+		assertTrue(answer, answer.contains("reportConfigurationId is not a valid Report Configuration"));
 		answer = host.handle("GET /secure/ConfiguredReport.jspa?reportKey=unknown:report&reportConfigurationId=10000");
 		assertTrue(answer, answer.contains("Unknown Report Key"));
 		answer = run("EOX");
