@@ -906,13 +906,16 @@ public class RelativeDatetools {
 
                 // Compute business day on a seven days period
                 int bdayCount = ((count / 5) * 7) + (count % 5);
-                // Every five business days span seven calendar days, and the remainder is added as
-                // plain days; Java division truncates toward zero, so the sign carries through.
-                // Example: 7 gives 1*7 + 2 = 9 days, Monday to Wednesday of the next week; -7
-                // gives -9.
+                // Every five business days span seven calendar days; Java division truncates toward
+                // zero, so the sign carries through. A remainder that goes past Friday, or back past
+                // Monday, crosses a weekend and takes its two days too.
+                // Example: 7 gives 1*7 + 2 = 9 days, Monday to Wednesday of the next week; Thursday
+                // plus 3 gives 3 + 2 = 5 days, Tuesday.
+                int dayOfWeek = date.get(Calendar.DAY_OF_WEEK) + (count % 5);
+                if (dayOfWeek > Calendar.FRIDAY || dayOfWeek < Calendar.MONDAY) {
+                    bdayCount += 2 * direction;
+                }
                 date.add(Calendar.DAY_OF_YEAR, bdayCount);
-                // If the remainder lands on a weekend, the date is pushed further in the same
-                // direction: Thursday plus 2 gives Saturday, which becomes Monday.
                 date = getWorkingDay(date.getTime(), direction);
             }
             // move forward or back a certain amount of week
@@ -1067,6 +1070,7 @@ public class RelativeDatetools {
     
     private static void process(final Stack<String> operandStack, final Stack<Character> operatorStack) {
         operandStack.toString();
+        operatorStack.pop();
     }
     
 }

@@ -249,7 +249,7 @@ public class DefaultPluginItemInstallationManager implements PluginItemInstallat
 
 		String installedItemPath = _item.getDestLocation() + _item.getLocation();
 
-		synchronized (installationDone) {
+		synchronized (this) {
 
 			try {
 				String installableItemPath = _item.getSrcLocation() + _item.getLocation();
@@ -275,7 +275,7 @@ public class DefaultPluginItemInstallationManager implements PluginItemInstallat
 				log.warn("About to Make Directories for " + destFile.getAbsolutePath());
 				
 				boolean mkdirsDone = destFile.getParentFile().mkdirs();
-				if (!mkdirsDone) {
+				if (!mkdirsDone && !destFile.getParentFile().isDirectory()) {
 					log.error("Failed to Make Directories for " + destFile.getAbsolutePath());
 					log.error("Check if JIRA is owner of <JIRA_INSTALL>/atlassian-jira. Minyaa requires the permission to write Velocity Macro files.");
 				}

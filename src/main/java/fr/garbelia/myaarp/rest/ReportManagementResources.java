@@ -64,13 +64,18 @@ public class ReportManagementResources extends AbstractResource {
    * Add a report configuration to the default scheme
    * 
    * @param _params the report parameters, including the report key
-   * @return rest-call result as a Response
+   * @return rest-call result as a Response: 401 without a logged-in user, 500 with the error
+   *         when the configuration cannot be added
    */
   @RequiresXsrfCheck
   @POST
   @Path("addConfiguration")
   public Response addReportToScheme(@Context final HttpServletRequest _request, Map<String, String> _params) {
     Response response = null;
+    if (authContext.getLoggedInUser() == null) {
+      return Response.status(Response.Status.UNAUTHORIZED)
+          .cacheControl(com.atlassian.jira.rest.v1.util.CacheControl.NO_CACHE).build();
+    }
     try {
       // parameters
       final String reportKey = _params.get(REPORT_KEY);
@@ -78,8 +83,10 @@ public class ReportManagementResources extends AbstractResource {
         this.reportSchemeManager.addReportToDefaultScheme(reportKey, _params);
       }
     } catch (ReportManagementException e) {
-      // TODO Translated Error Messages and fill error in data
+      // TODO Translated Error Messages
       e.printStackTrace();
+      return Response.serverError().entity(new ReportReturn(e.getMessage()))
+          .cacheControl(com.atlassian.jira.rest.v1.util.CacheControl.NO_CACHE).build();
     }
     response = Response.ok(new ReportReturn(""))
         .cacheControl(com.atlassian.jira.rest.v1.util.CacheControl.NO_CACHE).build();

@@ -730,14 +730,20 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 	 * @param _schemeEntityId
 	 * @param _reportDescription
 	 * @param _reportConfigurationParams
+	 * @throws ReportManagementException when the entity is not in the scheme, its report is unknown
+	 *         or the store fails
 	 */
 	public void saveSchemeEntity(GenericValue _scheme, Long _schemeEntityId, 
 								 String _reportDescription, 
-								 Map _reportConfigurationParams)
+								 Map _reportConfigurationParams) throws ReportManagementException
 	{
 		try
 		{
 			GenericValue gv = getReportSchemeEntity(_scheme, _schemeEntityId);
+			if (gv == null)
+			{
+				throw new ReportManagementException("schemeEntityId is not a valid Report Scheme Entity Identification ..");
+			}
 			gv.set("reportDescription", _reportDescription);
 			gv.store();
 			
@@ -751,10 +757,12 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 		catch (ReportManagementException e)
 		{
 			e.printStackTrace();
+			throw e;
 		} 
 		catch (GenericEntityException e)
 		{
 			e.printStackTrace();
+			throw new ReportManagementException(e);
 		}
 		finally
 		{

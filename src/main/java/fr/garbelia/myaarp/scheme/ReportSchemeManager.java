@@ -56,7 +56,7 @@ public interface ReportSchemeManager extends SchemeManager
 	public abstract List<ReportModuleDescriptor> getReports();
 	public abstract ReportModuleDescriptor getReport(String reportKey);
 	public abstract Map extractReportParams(String reportKey, Map params) throws ReportManagementException ;
-	public abstract void saveSchemeEntity(GenericValue scheme, Long entityId,	String description, Map params);
+	public abstract void saveSchemeEntity(GenericValue scheme, Long entityId,	String description, Map params) throws ReportManagementException;
 	public abstract GenericValue getReportSchemeEntity(GenericValue scheme,	Long entityId) throws ReportManagementException;
 
 }

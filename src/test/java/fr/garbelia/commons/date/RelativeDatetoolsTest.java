@@ -76,6 +76,16 @@ public class RelativeDatetoolsTest
         check("2024-08-26 15:30:00.000", RelativeDatetools.parseRelativeDate("6B", at("2024-08-16")));
         // a positive offset after a negative one still moves forward
         check("2024-08-19 15:30:00.000", RelativeDatetools.parseRelativeDate("-1D+1B", at("2024-08-17")));
+        // a remainder that crosses a weekend does not count its days
+        check("2024-08-20 15:30:00.000", RelativeDatetools.parseRelativeDate("+3B", at("2024-08-15")));
+        check("2024-08-15 15:30:00.000", RelativeDatetools.parseRelativeDate("-3B", at("2024-08-20")));
+    }
+
+    @Test(timeout = 5000)
+    public void parsesOperandsWithSeveralOperators() throws Exception
+    {
+        RelativeDatetools.parseOperand("1+2-3");
+        RelativeDatetools.parseOperand("(1+2)*3");
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.atlassian.core.util.map.EasyMap;
+import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.jira.security.JiraAuthenticationContext;
 
 import fr.garbelia.myaarp.HostTestCase;
 
@@ -27,10 +29,13 @@ public class ReportManagementResourcesTest extends HostTestCase
 	}
 
 	@Test
-	public void storesNothingForAnUnknownReport() throws Exception
+	public void storesNothingForAnUnknownReportOrAnAnonymousUser() throws Exception
 	{
 		String answer = host.handle("POST /rest/myaarp/1.0/reports/addConfiguration {\"reportKey\":\"unknown:report\",\"versionId\":\"1\"}");
-		assertTrue(answer, answer.startsWith("status: 200"));
+		assertTrue(answer, answer.startsWith("status: 500\n{\"html\":\"Unknown Report Key\"}"));
+		ComponentAccessor.register(JiraAuthenticationContext.class, new JiraAuthenticationContext(null));
+		answer = host.handle("POST /rest/myaarp/1.0/reports/addConfiguration {\"reportKey\":\"com.example.reports:time-tracking\"}");
+		assertEquals("status: 401\n", answer);
 		assertTrue(find("ReportEntity", null).isEmpty());
 		assertTrue(find("OSPropertyEntry", null).isEmpty());
 	}

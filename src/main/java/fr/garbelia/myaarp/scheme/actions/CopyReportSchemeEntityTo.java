@@ -3,6 +3,7 @@ package fr.garbelia.myaarp.scheme.actions;
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.security.request.RequestMethod;
 import com.atlassian.jira.security.request.SupportedMethods;
+import com.atlassian.jira.security.xsrf.RequiresXsrfCheck;
 import com.atlassian.jira.security.xsrf.XsrfTokenGenerator;
 
 import fr.garbelia.myaarp.product.ProductImpl;
@@ -59,6 +60,7 @@ public class CopyReportSchemeEntityTo extends SchemeReportAwareAction
 
     @Override
     @SupportedMethods({RequestMethod.GET, RequestMethod.POST})
+    @RequiresXsrfCheck
     public String doExecute() throws Exception
     {
     	if(assertLicenseValid())

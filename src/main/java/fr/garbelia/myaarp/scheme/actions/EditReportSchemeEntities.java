@@ -132,7 +132,7 @@ public class EditReportSchemeEntities extends SchemeReportAwareAction {
         {
             if (getSchemeId() == null || getScheme() == null)
                 addErrorMessage(getText("admin.errors.must.select.scheme"));
-            if ( getSchemeEntityId() == null )
+            if ( getSchemeEntityId() == null || (!hasAnyErrors() && getSchemeEntity() == null) )
                 addError("schemeEntityId", getText("admin.scheme.msg.report.select.entity"));
             // check parameters.
             if ( !hasAnyErrors() )
@@ -210,7 +210,7 @@ public class EditReportSchemeEntities extends SchemeReportAwareAction {
         }
         if (getSchemeId() == null || getScheme() == null)
             addErrorMessage(getText("admin.errors.must.select.scheme"));
-        if ( getSchemeEntityId() == null )
+        if ( getSchemeEntityId() == null || (!invalidInput() && getSchemeEntity() == null) )
         {
             addError("schemeEntityId", getText("admin.scheme.msg.report.select.entity"));
         }
@@ -282,7 +282,7 @@ public class EditReportSchemeEntities extends SchemeReportAwareAction {
         try
         {
             GenericValue gv = getReportSchemeManager().getReportSchemeEntity(getScheme(), getSchemeEntityId());
-            rse = getReportSchemeManager().toReportSchemeEntityObject(gv);
+            rse = gv == null ? null : getReportSchemeManager().toReportSchemeEntityObject(gv);
         }
         catch (GenericEntityException e)
         {

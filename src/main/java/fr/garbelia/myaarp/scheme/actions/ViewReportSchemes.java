@@ -6,7 +6,6 @@ import com.atlassian.jira.scheme.Scheme;
 import com.atlassian.jira.scheme.SchemeManager;
 import com.atlassian.jira.security.request.RequestMethod;
 import com.atlassian.jira.security.request.SupportedMethods;
-import com.atlassian.jira.security.xsrf.RequiresXsrfCheck;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.web.bean.I18nBean;
 
@@ -56,7 +55,6 @@ public class ViewReportSchemes extends AbstractViewSchemes implements I18nReport
 
 	@Override
 	@SupportedMethods(RequestMethod.GET)
-    @RequiresXsrfCheck
     protected String doExecute() throws Exception
     {
         return super.doExecute();

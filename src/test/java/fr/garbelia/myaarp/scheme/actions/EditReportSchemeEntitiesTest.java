@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.atlassian.core.util.map.EasyMap;
 
 import fr.garbelia.myaarp.HostTestCase;
+import fr.garbelia.myaarp.scheme.ReportManagementException;
 
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.ofbiz.core.entity.GenericValue;
 
 /**
  * The reports of a scheme (J7 to J11), through the stand-in host.
@@ -79,6 +81,15 @@ public class EditReportSchemeEntitiesTest extends HostTestCase
 		assertTrue(save("&schemeEntityId=10000&startDate=BOY").contains("reportDescription: You must enter a description for the report."));
 		assertTrue(save("&reportDescription=Yearly").contains("schemeEntityId: You must select a report of the scheme."));
 		assertFalse(getManager().getReportParameters(10000L).containsKey("startDate"));
+	}
+
+	@Test(expected = ReportManagementException.class)
+	public void failsToSaveAReportThatIsNoLongerKnown() throws Exception
+	{
+		host.handle(addReport);
+		GenericValue scheme = getManager().getScheme(10000L);
+		getManager().addReportConfigurationToScheme(scheme, "unknown:report", "Old", 10000L);
+		getManager().saveSchemeEntity(scheme, 10001L, "New", EasyMap.build());
 	}
 
 	@Test
