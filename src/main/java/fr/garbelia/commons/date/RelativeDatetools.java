@@ -841,7 +841,7 @@ public class RelativeDatetools {
     public static Calendar parseRightRelativeDate(Calendar date, final String _relDate) {
 
         // direction is read only by the business-day branch, telling getWorkingDay which way to
-        // step off a weekend.
+        // step off a weekend, and which way a crossed weekend's two days are added.
         int direction = 1;
         
         /* ((\-|\+)?(\d*)(MI|H|\D|W|M|Q|Y)) ; \D matches any non-digit unit letter */
