@@ -74,7 +74,7 @@ public class ReportManagementResources extends AbstractResource {
     Response response = null;
     if (authContext.getLoggedInUser() == null) {
       return Response.status(Response.Status.UNAUTHORIZED)
-          .cacheControl(com.atlassian.jira.rest.v1.util.CacheControl.NO_CACHE).build();
+          .cacheControl(CacheControl.NO_CACHE).build();
     }
     try {
       // parameters
@@ -86,10 +86,10 @@ public class ReportManagementResources extends AbstractResource {
       // TODO Translated Error Messages
       e.printStackTrace();
       return Response.serverError().entity(new ReportReturn(e.getMessage()))
-          .cacheControl(com.atlassian.jira.rest.v1.util.CacheControl.NO_CACHE).build();
+          .cacheControl(CacheControl.NO_CACHE).build();
     }
     response = Response.ok(new ReportReturn(""))
-        .cacheControl(com.atlassian.jira.rest.v1.util.CacheControl.NO_CACHE).build();
+        .cacheControl(CacheControl.NO_CACHE).build();
     return response;
   }
 
@@ -129,13 +129,13 @@ public class ReportManagementResources extends AbstractResource {
       // TODO Translated Error Messages and fill error in data
       e.printStackTrace();
     }
-    return Response.ok(json).cacheControl(com.atlassian.jira.rest.v1.util.CacheControl.NO_CACHE).build();
+    return Response.ok(json).cacheControl(CacheControl.NO_CACHE).build();
   }
 
   private String getStringParam(Map _requestParams, String _paramKey) {
     String value = null;
     if (_requestParams.containsKey(_paramKey)) {
-      String[] arrayOfValues = (String[]) (String[]) _requestParams.get(_paramKey);
+      String[] arrayOfValues = (String[]) _requestParams.get(_paramKey);
       value = arrayOfValues[0];
     }
     return value;

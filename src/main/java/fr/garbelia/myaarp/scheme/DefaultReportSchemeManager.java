@@ -568,7 +568,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 	private static NodeAssociationStore getAssociationManager() 
 	{
 		NodeAssociationStore nodeAssociationStore = 
-			(NodeAssociationStore)ComponentAccessor.getComponentOfType(NodeAssociationStore.class);
+			ComponentAccessor.getComponentOfType(NodeAssociationStore.class);
 		
 		return nodeAssociationStore;
 	}

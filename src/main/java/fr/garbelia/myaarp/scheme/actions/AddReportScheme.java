@@ -50,7 +50,7 @@ public class AddReportScheme extends AbstractAddScheme implements I18nReportSche
 
     private String getAtlToken()
     {
-    	XsrfTokenGenerator xsrfTokenGenerator = (XsrfTokenGenerator) ComponentAccessor
+    	XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor
 			.getComponentOfType(XsrfTokenGenerator.class);
 		String token= xsrfTokenGenerator.generateToken(getHttpRequest());
 		return token;

@@ -43,7 +43,7 @@ public class CopyReportScheme extends AbstractCopyScheme implements I18nReportSc
 
     private String getAtlToken()
     {
-    	XsrfTokenGenerator xsrfTokenGenerator = (XsrfTokenGenerator) ComponentAccessor
+    	XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor
 			.getComponentOfType(XsrfTokenGenerator.class);
 		String token= xsrfTokenGenerator.generateToken(getHttpRequest());
 		return token;

@@ -111,7 +111,7 @@ public class CopyReportSchemeEntityTo extends SchemeReportAwareAction
 
     private String getAtlToken()
     {
-    	XsrfTokenGenerator xsrfTokenGenerator = (XsrfTokenGenerator) ComponentAccessor
+    	XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor
 			.getComponentOfType(XsrfTokenGenerator.class);
 		String token= xsrfTokenGenerator.generateToken(getHttpRequest());
 		return token;

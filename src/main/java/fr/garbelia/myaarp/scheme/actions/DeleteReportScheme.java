@@ -47,7 +47,7 @@ public class DeleteReportScheme extends AbstractDeleteScheme implements I18nRepo
 
     private String getAtlToken()
     {
-    	XsrfTokenGenerator xsrfTokenGenerator = (XsrfTokenGenerator) ComponentAccessor
+    	XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor
 			.getComponentOfType(XsrfTokenGenerator.class);
 		String token= xsrfTokenGenerator.generateToken(getHttpRequest());
 		return token;

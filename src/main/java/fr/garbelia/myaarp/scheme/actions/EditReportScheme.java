@@ -47,7 +47,7 @@ public class EditReportScheme extends AbstractEditScheme implements I18nReportSc
 
     private String getAtlToken()
     {
-    	XsrfTokenGenerator xsrfTokenGenerator = (XsrfTokenGenerator) ComponentAccessor
+    	XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor
 			.getComponentOfType(XsrfTokenGenerator.class);
 		String token= xsrfTokenGenerator.generateToken(getHttpRequest());
 		return token;

@@ -256,7 +256,7 @@ public class EditReportSchemeEntities extends SchemeReportAwareAction {
     
     private String getAtlToken()
     {
-        XsrfTokenGenerator xsrfTokenGenerator = (XsrfTokenGenerator) ComponentAccessor.getComponentOfType(XsrfTokenGenerator.class);
+        XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor.getComponentOfType(XsrfTokenGenerator.class);
         String token = xsrfTokenGenerator.generateToken(getHttpRequest());
         return token;
     }

@@ -54,7 +54,7 @@ public class SelectReportScheme extends AbstractSelectProjectScheme implements S
 	@Override
 	public Long getSelected() {
 		try {
-			return new Long((String)Arrays.asList(getSchemeIds()).get(0));
+			return new Long(Arrays.asList(getSchemeIds()).get(0));
 		}
 		catch (NumberFormatException e) {
 			return null;
