@@ -500,8 +500,7 @@ public class RelativeDatetools {
         // toUpperCase.
         Pattern pattern = getOperandPattern();
         Matcher matcher = pattern.matcher(_relativeDate.toUpperCase());
-        boolean isMatching = matcher.matches();
-        return isMatching;
+        return matcher.matches();
     }
     
     /**
@@ -600,8 +599,7 @@ public class RelativeDatetools {
                     + units
                     + "))" // operand end
                     + "*)"; // operand pattern is repeatable
-        Pattern pattern = Pattern.compile(patternString);
-        return pattern;
+        return Pattern.compile(patternString);
     }
     
     /**
@@ -656,10 +654,8 @@ public class RelativeDatetools {
         // Group 1 is the optional anchor and group 2 the whole offset chain. Each offset is an
         // optional sign, one or more digits and one or more unit codes. For EOQ+2M, group 1 is EOQ
         // and group 2 is +2M; for -1M-2D, group 1 is null and group 2 is -1M-2D.
-        Pattern pattern = Pattern.compile("(NOW|DATE|"
+        return Pattern.compile("(NOW|DATE|"
                 + functions + ")?" + "(((\\-|\\+)?(\\d)+(" + units + ")+)*)");
-        
-        return pattern;
     }
     
     /**
@@ -998,8 +994,7 @@ public class RelativeDatetools {
      * @return current date and time
      */
     public static Date getNow() {
-        Date now = new Date();    
-        return now;
+        return new Date();
     }
     
     /**

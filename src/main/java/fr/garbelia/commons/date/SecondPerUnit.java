@@ -17,16 +17,13 @@ public class SecondPerUnit {
     
     public SecondPerUnit(final BigDecimal _hoursPerDay, final BigDecimal _daysPerWeek) {
         
-        BigDecimal hoursPerDay = _hoursPerDay;
-        BigDecimal daysPerWeek = _daysPerWeek;
-        
         BigDecimal secondsPerHour = BigDecimal.valueOf(DateUtils.Duration.HOUR.getSeconds());
         
         // longValueExact throws ArithmeticException when the product has a fractional part or
         // overflows a long; null arguments fail here.
-        secondsPerDay = hoursPerDay.multiply(secondsPerHour).longValueExact();
+        secondsPerDay = _hoursPerDay.multiply(secondsPerHour).longValueExact();
         
-        secondsPerWeek = daysPerWeek.multiply(hoursPerDay).multiply(secondsPerHour).longValueExact();
+        secondsPerWeek = _daysPerWeek.multiply(_hoursPerDay).multiply(secondsPerHour).longValueExact();
         
     }
 

@@ -71,7 +71,6 @@ public class ReportManagementResources extends AbstractResource {
   @POST
   @Path("addConfiguration")
   public Response addReportToScheme(@Context final HttpServletRequest _request, Map<String, String> _params) {
-    Response response = null;
     if (authContext.getLoggedInUser() == null) {
       return Response.status(Response.Status.UNAUTHORIZED)
           .cacheControl(CacheControl.NO_CACHE).build();
@@ -88,9 +87,8 @@ public class ReportManagementResources extends AbstractResource {
       return Response.serverError().entity(new ReportReturn(e.getMessage()))
           .cacheControl(CacheControl.NO_CACHE).build();
     }
-    response = Response.ok(new ReportReturn(""))
+    return Response.ok(new ReportReturn(""))
         .cacheControl(CacheControl.NO_CACHE).build();
-    return response;
   }
 
   /**

@@ -232,8 +232,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 	 */
 	public ReportSchemeEntity getReportSchemeEntity(Long entityId) throws GenericEntityException
 	{
-		ReportSchemeEntity reportSchemeEntity = toReportSchemeEntityObject(getEntity(entityId));
-		return reportSchemeEntity;
+		return toReportSchemeEntityObject(getEntity(entityId));
 		
 	}
 	
@@ -338,8 +337,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 			                                    throws ReportManagementException
 	{
 		//extract report fields 
-		Map requestParams = _requestParams;
-		Map reportParams =  extractReportParams(_reportKey, requestParams);
+		Map reportParams =  extractReportParams(_reportKey, _requestParams);
 
 		//Create ReportConfig
 		ReportConfig reportConfig = storeReportConfig(reportParams);
@@ -380,8 +378,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 
 	private ReportConfig storeReportConfig(Map _reportParams)
 	{
-		ReportConfig config = new ReportConfig(_reportParams);
-		return config;
+		return new ReportConfig(_reportParams);
 	}
 
 	/**
@@ -501,16 +498,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 	 */
 	public ReportModuleDescriptor getReport(String _reportKey)
 	{
-		ReportModuleDescriptor descriptor = null;
-		
-		if (descriptor == null )
-		{
-			descriptor = (ReportModuleDescriptor) pluginAccessor.
-			getEnabledPluginModule(_reportKey);
-		}
-
-		return descriptor;
-		
+		return (ReportModuleDescriptor) pluginAccessor.getEnabledPluginModule(_reportKey);
 	}
 	
 	/**
@@ -567,10 +555,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 
 	private static NodeAssociationStore getAssociationManager() 
 	{
-		NodeAssociationStore nodeAssociationStore = 
-			ComponentAccessor.getComponentOfType(NodeAssociationStore.class);
-		
-		return nodeAssociationStore;
+		return ComponentAccessor.getComponentOfType(NodeAssociationStore.class);
 	}
 
 	public void deleteReportToScheme(GenericValue _scheme, 
@@ -622,9 +607,8 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 	{
 		try
 		{
-			GenericValue gvSchemeEntity = EntityUtil.getOnly(_scheme.getRelatedByAnd("Child" +
+			return EntityUtil.getOnly(_scheme.getRelatedByAnd("Child" +
                      getEntityName(), EasyMap.build("id", _schemeEntityId)));
-			return gvSchemeEntity;
 		} 
 		catch (GenericEntityException e)
 		{
@@ -670,8 +654,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 	public Map getReportParameters(Long _reportConfigurationId)
 	{
 		PropertySet config = ReportConfig.getConfig(_reportConfigurationId);
-		Map map = PropertySetUtil.getPropertyAsMap(config);
-		return map;
+		return PropertySetUtil.getPropertyAsMap(config);
 	}
 
 	public Map getContextualizedReportParameters(String _reportKey, Long _reportConfigurationId, Map<String, Object> _contextParameters) throws ReportManagementException
@@ -718,8 +701,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 		PropertySet config = ReportConfig.getConfig(_reportConfigurationId);
 		Map values = PropertySetUtil.getPropertyAsMap(config);
 		ObjectConfiguration oc = getReportObjectConfiguration(_reportKey);
-		ValuedReportConfiguration vrc =  new ValuedReportConfiguration(oc, values);
-		return vrc;
+		return new ValuedReportConfiguration(oc, values);
 	}
 
 
@@ -863,8 +845,7 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
     public Map getSchemeEntityFields(GenericValue _scheme, SchemeEntity _schemeEntity)
     {
         ReportSchemeEntity schemeEntity = (ReportSchemeEntity) _schemeEntity;
-        Map fields = EasyMap.build("scheme", _scheme.getLong("id"), "reportKey",schemeEntity.getReportKey(),"reportDescription", schemeEntity.getReportDescription() ,"reportConfigId", schemeEntity.getConfigId());
-        return fields;        	
+        return EasyMap.build("scheme", _scheme.getLong("id"), "reportKey",schemeEntity.getReportKey(),"reportDescription", schemeEntity.getReportDescription() ,"reportConfigId", schemeEntity.getConfigId());
     }
 
     /**

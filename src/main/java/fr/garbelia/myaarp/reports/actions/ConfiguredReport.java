@@ -7,7 +7,6 @@ import com.opensymphony.util.TextUtils;
 
 import fr.garbelia.myaarp.scheme.ReportManagementException;
 import fr.garbelia.myaarp.scheme.ReportSchemeManager;
-import fr.garbelia.myaarp.scheme.ValuedReportConfiguration;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -43,7 +42,6 @@ public class ConfiguredReport extends ProjectActionSupport {
       addError("reportKey", "Missing Parameter");
     }
     if (!hasAnyErrors()) {
-      ValuedReportConfiguration vrc = null;
       try {
         reportParams = reportSchemeManager.getContextualizedReportParameters(
             reportKey, reportConfigurationId, getContextParameter());

@@ -52,8 +52,7 @@ public class AddReportScheme extends AbstractAddScheme implements I18nReportSche
     {
     	XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor
 			.getComponentOfType(XsrfTokenGenerator.class);
-		String token= xsrfTokenGenerator.generateToken(getHttpRequest());
-		return token;
+		return xsrfTokenGenerator.generateToken(getHttpRequest());
     }
     
     public String getRedirectURL()

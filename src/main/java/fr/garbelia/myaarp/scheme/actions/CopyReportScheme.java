@@ -45,8 +45,7 @@ public class CopyReportScheme extends AbstractCopyScheme implements I18nReportSc
     {
     	XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor
 			.getComponentOfType(XsrfTokenGenerator.class);
-		String token= xsrfTokenGenerator.generateToken(getHttpRequest());
-		return token;
+		return xsrfTokenGenerator.generateToken(getHttpRequest());
     }
     
     public String getRedirectURL()

@@ -113,8 +113,7 @@ public class CopyReportSchemeEntityTo extends SchemeReportAwareAction
     {
     	XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor
 			.getComponentOfType(XsrfTokenGenerator.class);
-		String token= xsrfTokenGenerator.generateToken(getHttpRequest());
-		return token;
+		return xsrfTokenGenerator.generateToken(getHttpRequest());
     }
     
     public String getRedirectURL(Long _schemeId)

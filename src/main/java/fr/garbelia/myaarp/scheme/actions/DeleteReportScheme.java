@@ -49,8 +49,7 @@ public class DeleteReportScheme extends AbstractDeleteScheme implements I18nRepo
     {
     	XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor
 			.getComponentOfType(XsrfTokenGenerator.class);
-		String token= xsrfTokenGenerator.generateToken(getHttpRequest());
-		return token;
+		return xsrfTokenGenerator.generateToken(getHttpRequest());
     }
     
     public String getRedirectURL()

@@ -49,8 +49,7 @@ public class EditReportScheme extends AbstractEditScheme implements I18nReportSc
     {
     	XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor
 			.getComponentOfType(XsrfTokenGenerator.class);
-		String token= xsrfTokenGenerator.generateToken(getHttpRequest());
-		return token;
+		return xsrfTokenGenerator.generateToken(getHttpRequest());
     }
     
     public String getRedirectURL()

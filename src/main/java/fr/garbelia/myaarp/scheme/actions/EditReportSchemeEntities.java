@@ -64,9 +64,8 @@ public class EditReportSchemeEntities extends SchemeReportAwareAction {
             throws ReportManagementException
     {
         ReportSchemeManager reportSchemeManager = (ReportSchemeManager) getSchemeManager();
-        ValuedReportConfiguration valuedReportConfiguration = reportSchemeManager
+        return reportSchemeManager
                 .getValuedReportConfiguration(_reportSchemeEntity);
-        return valuedReportConfiguration;
     }
 
     protected void addSchemeEntityValidation()
@@ -257,8 +256,7 @@ public class EditReportSchemeEntities extends SchemeReportAwareAction {
     private String getAtlToken()
     {
         XsrfTokenGenerator xsrfTokenGenerator = ComponentAccessor.getComponentOfType(XsrfTokenGenerator.class);
-        String token = xsrfTokenGenerator.generateToken(getHttpRequest());
-        return token;
+        return xsrfTokenGenerator.generateToken(getHttpRequest());
     }
 
     private ReportSchemeManager getReportSchemeManager()
