@@ -12,7 +12,7 @@ import fr.garbelia.myaarp.HostTestCase;
 import org.junit.Test;
 
 /**
- * The REST resource (J13, J14), as the stand-in host builds and calls it.
+ * The REST resource, as the stand-in host builds and calls it.
  */
 public class ReportManagementResourcesTest extends HostTestCase
 {

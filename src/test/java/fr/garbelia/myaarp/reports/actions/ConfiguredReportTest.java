@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Running a configured report (J12), through the stand-in host.
+ * Running a configured report, through the stand-in host.
  */
 public class ConfiguredReportTest extends HostTestCase
 {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.ofbiz.core.entity.GenericValue;
 
 /**
- * The reports of a scheme (J7 to J11), through the stand-in host.
+ * The reports of a scheme, through the stand-in host.
  */
 public class EditReportSchemeEntitiesTest extends HostTestCase
 {

@@ -11,7 +11,7 @@ import fr.garbelia.myaarp.HostTestCase;
 import org.junit.Test;
 
 /**
- * The report scheme screens (J1 to J6), through the stand-in host.
+ * The report scheme screens, through the stand-in host.
  */
 public class ReportSchemeActionsTest extends HostTestCase
 {
