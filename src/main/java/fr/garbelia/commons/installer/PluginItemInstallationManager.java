@@ -11,7 +11,7 @@ public interface PluginItemInstallationManager {
 
 	/**
 	 * Check that an @InstallableItem is installed.
-	 * @param PluginItem to check.
+	 * @param _item PluginItem to check.
 	 * @return true if the item is installed.
 	 */
 	boolean isInstalled(InstallableItem _item);

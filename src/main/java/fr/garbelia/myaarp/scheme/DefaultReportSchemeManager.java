@@ -238,12 +238,12 @@ public class DefaultReportSchemeManager extends AbstractSchemeManager implements
 	
 	/**
 	 * Construct a SchemeEntity from the GV's values ..
-	 * @param _gvSchemeEntities
+	 * @param _gvSchemeEntity
 	 * @return
 	 */	
-	public ReportSchemeEntity toReportSchemeEntityObject(GenericValue _gvSchemeEntities)
+	public ReportSchemeEntity toReportSchemeEntityObject(GenericValue _gvSchemeEntity)
 	{
-		return (ReportSchemeEntity) makeSchemeEntity(_gvSchemeEntities);
+		return (ReportSchemeEntity) makeSchemeEntity(_gvSchemeEntity);
 	}
 	
 	/**

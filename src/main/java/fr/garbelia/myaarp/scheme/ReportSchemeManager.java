@@ -21,7 +21,7 @@ public interface ReportSchemeManager extends SchemeManager
 	public abstract String getEntityName();
 	public abstract String getAssociationType();
 	public abstract String getSchemeDesc();
-	public abstract GenericValue copySchemeEntity(GenericValue sourceScheme, GenericValue targetScheme) 
+	public abstract GenericValue copySchemeEntity(GenericValue scheme, GenericValue entity) 
 		throws GenericEntityException ;
 	public abstract GenericValue createSchemeEntity(GenericValue scheme, ReportSchemeEntity entity) 
 		throws GenericEntityException;
@@ -31,8 +31,8 @@ public interface ReportSchemeManager extends SchemeManager
 		throws GenericEntityException;
 	public abstract List toReportSchemeEntityObjects(List entities);
 	public abstract ReportSchemeEntity toReportSchemeEntityObject(GenericValue entity);
-	public abstract boolean hasSchemeAuthority(Long schemeId, GenericValue scheme);
-	public abstract boolean hasSchemeAuthority(Long entityId, GenericValue scheme, User user, boolean issueOnly);
+	public abstract boolean hasSchemeAuthority(Long entityType, GenericValue entity);
+	public abstract boolean hasSchemeAuthority(Long entityType, GenericValue entity, User user, boolean issueCreation);
 	public abstract ReportSchemeEntity addReportConfigurationToScheme(GenericValue scheme, String reportKey, String reportDescription, Long configId)
 			throws ReportManagementException;
 	public abstract ReportSchemeEntity addReportToDefaultScheme(String reportKey, Map params)
@@ -44,7 +44,7 @@ public interface ReportSchemeManager extends SchemeManager
 	public abstract void deleteReportToScheme(GenericValue scheme, Long id)
 		throws ReportManagementException ;
 	public abstract Map getReportParameters(ReportSchemeEntity entity);
-	public abstract Map getReportParameters(Long entityId);
+	public abstract Map getReportParameters(Long configId);
 	public abstract ValuedReportConfiguration getValuedReportConfiguration(
 			ReportSchemeEntity entity) throws ReportManagementException;
 	public abstract ValuedReportConfiguration getValuedReportConfiguration(
